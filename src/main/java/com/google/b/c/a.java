@@ -1,0 +1,114 @@
+package com.google.b.c;
+
+import com.google.b.b.a_2;
+import com.google.b.b.b;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Represents a generic type {@code T}. Generic type information is not kept at runtime, so
+ * a subtype of this class is created and the type argument is read through
+ * {@code getClass().getGenericSuperclass()}. Example Usage:
+ *
+ * <pre>{@code
+ * // Create a subtype class to capture a generic type.
+ * a<List<String>> capture = new a<List<String>>() {};
+ * // You can get the type object by:
+ * Type type = capture.b();
+ * }</pre>
+ */
+public class a<T> {
+  final Type b_3;
+  final Class<? super T> a;
+  final int c;
+
+  /**
+   * Use {@code new a<...>(){}} to capture a Type. The generic type parameter T has to be
+   * resolved to a concrete type in the anonymous class.
+   */
+  @SuppressWarnings("unchecked")
+  protected a() {
+    // The anonymous subclass is what carries T, so the type is read from getClass() and not from a
+    // parameter.
+    this.b_3 = a(getClass());
+    this.a = (Class<? super T>) b.e(b_3);
+    // The hash is computed once. hashCode() returns this stored value, so it stays fixed for the
+    // life of the instance.
+    this.c = b_3.hashCode();
+  }
+
+  /**
+   * Use {@code a.a(...)} instead. This constructor is only used internally.
+   */
+  @SuppressWarnings("unchecked")
+  a(Type type) {
+    this.b_3 = b.d(a_2.a(type));
+    this.a = (Class<? super T>) b.e(b_3);
+    this.c = b_3.hashCode();
+  }
+
+  /**
+   * Reads T from the direct generic superclass of the given subclass. A subclass that extends the
+   * raw class has a plain Class superclass and is rejected with "Missing type parameter.".
+   */
+  static Type a(Class<?> subclass) {
+    Type superclass = subclass.getGenericSuperclass();
+    if (superclass instanceof Class) {
+      throw new RuntimeException("Missing type parameter.");
+    }
+    // Any superclass that is not a Class is treated as parameterized. Index 0 takes the first type
+    // argument.
+    ParameterizedType parameterized = (ParameterizedType) superclass;
+    return b.d(parameterized.getActualTypeArguments()[0]);
+  }
+
+  /**
+   * Get the raw type of the type captured. For generic types, this will be without the
+   * type arguments. For example, if you capture the type of {@code Map<String, Integer>},
+   * this will return {@code Map.class}.
+   */
+  public final Class<? super T> a() {
+    return a;
+  }
+
+  /** Get the captured type object. */
+  public final Type b() {
+    return b_3;
+  }
+
+  /** Returns the hashcode of {@link #b()}. */
+  @Override
+  public final int hashCode() {
+    return c;
+  }
+
+  /** Returns whether two objects of this class capture the same type. */
+  @Override
+  public final boolean equals(Object o) {
+    // Only the captured types are compared through b.a. The concrete subclass plays no part, so an
+    // anonymous capture and one built from a Type can be equal.
+    return o instanceof a && b.a(b_3, ((a<?>) o).b_3);
+  }
+
+  @Override
+  public final String toString() {
+    return b.f(b_3);
+  }
+
+  /**
+   * Gets an instance that represents {@code type}.
+   */
+  public static a<?> a(Type type) {
+    // The type argument is not known statically, so the instance is built as a<Object> and
+    // returned as a<?>.
+    return new a<Object>(type);
+  }
+
+  /**
+   * Gets an instance that represents type {@code T} represented by {@code clazz}.
+   */
+  public static <T> a<T> b(Class<T> clazz) {
+    return new a<T>(clazz);
+  }
+}

@@ -1,0 +1,91 @@
+package com.raltania.photolab.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.raltania.photolab.R;
+import com.raltania.photolab.common.AppConfig;
+
+/**
+ * Launcher splash. After a 1 s delay it either loads an interstitial or, when offline, goes
+ * straight to SplashActivity.
+ */
+public class SplashScreen extends AppCompatActivity {
+
+    private InterstitialAd interstitialAd;
+    Handler handler = new Handler();
+    Runnable hideRunnable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_screen);
+
+        hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (AppConfig.isNetworkAvailable(SplashScreen.this)) {
+                    loadInterstitial();
+                } else {
+                    navigateToSplash();
+                }
+            }
+        };
+        handler.postDelayed(hideRunnable, 1000);
+    }
+
+    private void navigateToSplash() {
+        // This stops the delayed runnable so it cannot start a second navigation after this one.
+        if (handler != null) {
+            handler.removeCallbacks(hideRunnable);
+        }
+        startActivity(new Intent(this, SplashActivity.class));
+        finish();
+    }
+
+    /**
+     * Left empty so Back cannot leave before the splash navigates on.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+
+    /**
+     * If the listener's b() callback shows the ad and c() navigates on, the screen moves on only
+     * through c(). If that callback never fires, this activity stays open.
+     */
+    private void loadInterstitial() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest =new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
+        Log.e("rrrrrr", "onAdLoaded: " +  interstitialAd);
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void b() {
+                showInterstitial();
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                navigateToSplash();
+            }
+        });
+    }
+
+    private void showInterstitial() {
+        if (interstitialAd.a()){
+            interstitialAd.b();
+            Log.e("rrrrrr123", "onAdshow: " + interstitialAd );
+        }
+    }
+}
