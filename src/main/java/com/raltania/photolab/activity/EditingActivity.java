@@ -34,8 +34,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.raltania.photolab.R;
 import com.raltania.photolab.adapter.BackgroundAdapter;
 import com.raltania.photolab.adapter.BgColorAdapter;
@@ -46,7 +50,7 @@ import com.raltania.photolab.adapter.ShadowAdapter;
 import com.raltania.photolab.adapter.StickerAdapter;
 import com.raltania.photolab.adapter.TextColorAdapter;
 import com.raltania.photolab.callback.EditStateListener;
-import com.raltania.photolab.config.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 import com.raltania.photolab.data.FontFactory;
 import com.raltania.photolab.data.OverlayItem;
 import com.raltania.photolab.sticker.EditableView;
@@ -124,8 +128,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 	 */
 	private int bgMode = 0;
 	private int selectedStickerRes;
-	private h fbInterstitialAd;
-	private com.google.android.gms.ads.g interstitialAd;
+	private InterstitialAd fbInterstitialAd;
+	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
 
 	ImageView leftArrow, rightArrow;
@@ -809,7 +813,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				textColor = textColors.get(position);
 				shadowColor = textColors.get(position);
 				textInput.setShadowLayer(5.0f, (float) shadowOffset, (float) shadowOffset, textColors.get(position));
-				shadowAdapter.setSelectedPosition(shadowOffset);
+				shadowAdapter.setSelectedPosition(position);
 				shadowAdapter.notifyDataSetChanged();
 			}
 		});
@@ -822,7 +826,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				textColor = textColors.get(position);
 				shadowColor = textColors.get(position);
 				textInput.setShadowLayer(3.0f, (float) shadowOffset, (float) shadowOffset, textColors.get(position));
-				shadowAdapter.setSelectedPosition(shadowOffset);
+				shadowAdapter.setSelectedPosition(position);
 				shadowAdapter.notifyDataSetChanged();
 			}
 
@@ -1278,10 +1282,10 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		view.draw(canvas);
 		return bitmap;
 	}
-	private com.google.android.gms.ads.g createInterstitialAd() {
-		com.google.android.gms.ads.g interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a(getString(R.string.interstitial_full_screen));
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	private com.google.android.gms.ads.InterstitialAd createInterstitialAd() {
+		com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void c() {
 				// c() issues a fresh request through loadInterstitialAd.
@@ -1303,8 +1307,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 	 * is stored.
 	 */
 	private void loadInterstitialAd() {
-		c_2 adRequest = new c_2.a().a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 	private void showInterstitialAd() {
 		if (interstitialAd != null && interstitialAd.a()) {
@@ -1312,39 +1316,39 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 	private void createFbInterstitialAd() {
-		fbInterstitialAd = new h(this, getResources().getString(R.string.fb_interstitial));
-		fbInterstitialAd.a(new com.facebook.ads.j() {
+		fbInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+		fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+			public void onError(Ad ad, AdError error) {
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void onAdLoaded(Ad ad) {
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void onLoggingImpression(Ad ad) {
 			}
 
 			@Override
-			public void d(com.facebook.ads.a_2 ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void e(com.facebook.ads.a_2 ad) {
-				// e() repeats the same a() call made at the end of this method.
-				fbInterstitialAd.a();
+			public void onInterstitialDismissed(Ad ad) {
+				// This repeats the same loadAd() call made at the end of this method.
+				fbInterstitialAd.loadAd();
 			}
 		});
-		fbInterstitialAd.a();
+		fbInterstitialAd.loadAd();
 	}
 	private void showFbInterstitialAd() {
-		if (fbInterstitialAd != null && fbInterstitialAd.b()) {
-			fbInterstitialAd.c();
+		if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+			fbInterstitialAd.show();
 		}
 	}
 }

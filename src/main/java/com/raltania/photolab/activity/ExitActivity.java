@@ -21,7 +21,7 @@ import com.raltania.photolab.data.AdLoader;
 import com.raltania.photolab.data.PrefsStore;
 import com.raltania.photolab.model.AppItem;
 import com.raltania.photolab.receiver.ConnectivityReceiver;
-import com.raltania.photolab.util.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 
 import java.util.ArrayList;
 
@@ -186,9 +186,9 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
     @Override
     public void onAppsReady(ArrayList<AppItem> apps) {
         // A null or empty result keeps whatever is already shown. A non-empty result is also
-        // stored in AppConfig.loadedApps.
+        // stored in AppConfig.exitApps.
         if (apps != null && apps.size() > 0) {
-            AppConfig.loadedApps = apps;
+            AppConfig.exitApps = apps;
             showApps(apps);
         }
     }

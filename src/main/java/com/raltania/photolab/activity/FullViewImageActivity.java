@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.raltania.photolab.R;
 import com.raltania.photolab.adapter.GalleryAdapter;
-import com.raltania.photolab.util.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.raltania.photolab.R;
 import com.raltania.photolab.adapter.GalleryAdapter;
-import com.raltania.photolab.util.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 
 import java.io.File;
 import java.util.Collections;
@@ -104,7 +104,7 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new
                         String[]{Manifest
-                        .permission.READ_EXTERNAL_STORAGE}, 0);
+                        .permission.READ_EXTERNAL_STORAGE}, 5);
             }
         } else {
             loadPhotos();

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.raltania.photolab.R;
 import com.raltania.photolab.adapter.FrameAdapter;
-import com.raltania.photolab.utils.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 import com.raltania.photolab.model.FrameItem;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         loadRewardedAd();
 
         adView = (AdView) findViewById(R.id.mAdView);
-        if (AppConfig.isOnline(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             adView.setVisibility(View.VISIBLE);
             loadBannerAd();
         } else adView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class SelectFrameActivity extends AppCompatActivity {
                 selectedPosition = position;
                 // 0 marks a locked frame that has to be unlocked by a rewarded ad
                 if (frames.get(position).getLockStatus() == 0) {
-                    if (AppConfig.isOnline(SelectFrameActivity.this))
+                    if (AppConfig.isNetworkAvailable(SelectFrameActivity.this))
                         showRewardedAd();
                     else
                         Toast.makeText(SelectFrameActivity.this, "Please Turn on Internet Connection to Unlock Frame", Toast.LENGTH_SHORT).show();

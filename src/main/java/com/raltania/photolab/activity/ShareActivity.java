@@ -23,7 +23,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.raltania.photolab.R;
-import com.raltania.photolab.utils.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -499,7 +499,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     }
 
     private void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -517,7 +517,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
         fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         fbInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -526,34 +526,34 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
-                fbInterstitialAd.a();
+            public void onInterstitialDismissed(Ad ad) {
+                fbInterstitialAd.loadAd();
             }
         });
-        fbInterstitialAd.a();
+        fbInterstitialAd.loadAd();
 
     }
 
     /**
-     * The ad is shown only when the null check and b() both pass, so a call before loading
+     * The ad is shown only when the null check and isAdLoaded() both pass, so a call before loading
      * finishes does nothing.
      */
     private void showFacebookInterstitial() {
-        if (fbInterstitialAd != null && fbInterstitialAd.b()) {
-            fbInterstitialAd.c();
+        if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+            fbInterstitialAd.show();
         }
     }
 }

@@ -64,7 +64,7 @@ public class SplashScreen extends AppCompatActivity {
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest =new AdRequest.Builder().a();
+        AdRequest adRequest =new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         Log.e("rrrrrr", "onAdLoaded: " +  interstitialAd);
 

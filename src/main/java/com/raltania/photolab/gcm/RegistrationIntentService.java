@@ -15,7 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.raltania.photolab.R;
-import com.raltania.photolab.config.AppConfig;
+import com.raltania.photolab.common.AppConfig;
 import com.u.securekeys.SecureEnvironment;
 
 import java.io.IOException;

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): any local ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,71 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): a plain local interstitial
+// that loads at once and, when shown, opens and closes straight away. Callbacks are posted to the
+// main looper, so a listener set after loadAd still gets the loaded callback.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Read when the message runs, so the listener set after loadAd is the one called.
+                if (listener != null) {
+                    listener.b();
+                }
+            }
+        });
+    }
+
+    /**
+     * Whether an ad is loaded and not yet shown.
+     */
+    public boolean a() {
+        return loaded;
+    }
+
+    /**
+     * Shows the loaded ad: it opens and then closes. Does nothing when no ad is loaded.
+     */
+    public void b() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.c();
+                }
+            }
+        });
+    }
+}
