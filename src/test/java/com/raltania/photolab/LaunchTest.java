@@ -1,0 +1,81 @@
+package com.raltania.photolab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.raltania.photolab.activity.EditingActivity;
+import com.raltania.photolab.activity.ExitActivity;
+import com.raltania.photolab.activity.MyCreationActivity;
+import com.raltania.photolab.activity.SplashActivity;
+import com.raltania.photolab.activity.SplashResponceActivity;
+import com.raltania.photolab.activity.SplashScreen;
+import com.raltania.photolab.activity.WebActivity;
+import com.raltania.photolab.gcm.RegistrationIntentService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class LaunchTest extends AppTestBase {
+
+    private void assertSplashMovesOn() {
+        SplashScreen splash = start(SplashScreen.class);
+        idle(700);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(400);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashReachesHomeThroughTheInterstitialOnline() {
+        assertSplashMovesOn();
+    }
+
+    @Test
+    public void splashReachesHomeAtOnceOffline() {
+        offline();
+        assertSplashMovesOn();
+    }
+
+    private Intent click(SplashActivity home, int id) {
+        home.findViewById(id).performClick();
+        idle(50);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        SplashActivity home = start(SplashActivity.class);
+        assertEquals(RegistrationIntentService.class.getName(),
+                shadowOf(home).getNextStartedService().getComponent().getClassName());
+
+        assertEquals(EditingActivity.class.getName(), click(home, R.id.lll1).getComponent().getClassName());
+        assertEquals(MyCreationActivity.class.getName(), click(home, R.id.lll2).getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), click(home, R.id.lll3).getComponent().getClassName());
+        assertTrue(click(home, R.id.lll4).getDataString().startsWith("https://play.google.com/store/search"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.raltania.photolab",
+                click(home, R.id.rate).getDataString());
+        assertEquals(SplashResponceActivity.class.getName(),
+                click(home, R.id.moreapplist).getComponent().getClassName());
+
+        home.onBackPressed();
+        Intent exit = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        shadowOf(home).receiveResult(exit, Activity.RESULT_OK, null);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void moreAppsNeedsTheNetwork() {
+        offline();
+        SplashActivity home = start(SplashActivity.class);
+        assertNull(click(home, R.id.moreapplist));
+        assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
+    }
+}
