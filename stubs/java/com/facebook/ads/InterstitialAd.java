@@ -49,13 +49,6 @@ public class InterstitialAd implements Ad {
             public void run() {
                 if (listener != null) {
                     listener.onInterstitialDisplayed(InterstitialAd.this);
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
                     listener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }

@@ -28,9 +28,9 @@ public class AppListsTest extends AppTestBase {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    private static String firstName(Activity screen, int list) {
-        RecyclerView recycler = (RecyclerView) screen.findViewById(list);
-        idle(50);
+    private static String firstName(Activity screen, int list) throws Exception {
+        final RecyclerView recycler = (RecyclerView) screen.findViewById(list);
+        waitFor(() -> recycler.getChildCount() > 0);
         return ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString();
     }
 
@@ -59,6 +59,13 @@ public class AppListsTest extends AppTestBase {
         AppConfig.privacyLink = null;
         start(SplashActivity.class);
         assertNotNull(AppConfig.privacyLink);
+    }
+
+    @Test
+    public void homePreloadsThePrimaryList() throws Exception {
+        startServer();
+        start(SplashActivity.class);
+        waitFor(() -> AppConfig.primaryApps.size() == 6);
     }
 
     @Test

@@ -70,8 +70,11 @@ public abstract class AppTestBase {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    /** Moves the clock on frame by frame, so that each frame on the way is drawn. */
     protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long done = 0; done < millis; done += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - done)));
+        }
     }
 
     /** Runs the main looper until the condition holds (answers from the server come on it). */

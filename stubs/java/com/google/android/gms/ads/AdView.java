@@ -1,14 +1,13 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): a plain, empty banner view
-// that fetches nothing and only remembers that an ad was requested.
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): a plain banner view that
+// fetches nothing and shows a grey bar once an ad is requested.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-
-    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
@@ -19,6 +18,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        setBackgroundColor(Color.LTGRAY);
     }
 }

@@ -56,13 +56,6 @@ public class InterstitialAd {
             public void run() {
                 if (listener != null) {
                     listener.a();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
                     listener.c();
                 }
             }

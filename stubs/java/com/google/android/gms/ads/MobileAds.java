@@ -59,30 +59,9 @@ public class MobileAds {
                 public void run() {
                     if (listener != null) {
                         listener.onRewardedVideoAdOpened();
-                    }
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
                         listener.onRewardedVideoStarted();
-                    }
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
                         listener.onRewarded(new RewardItem() {
                         });
-                    }
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
                         listener.onRewardedVideoAdClosed();
                     }
                 }
