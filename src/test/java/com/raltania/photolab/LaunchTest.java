@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.raltania.photolab.activity.EditingActivity;
 import com.raltania.photolab.activity.ExitActivity;
@@ -15,6 +17,7 @@ import com.raltania.photolab.activity.SplashActivity;
 import com.raltania.photolab.activity.SplashResponceActivity;
 import com.raltania.photolab.activity.SplashScreen;
 import com.raltania.photolab.activity.WebActivity;
+import com.raltania.photolab.common.AppConfig;
 import com.raltania.photolab.gcm.RegistrationIntentService;
 
 import org.junit.Test;
@@ -57,7 +60,10 @@ public class LaunchTest extends AppTestBase {
 
         assertEquals(EditingActivity.class.getName(), click(home, R.id.lll1).getComponent().getClassName());
         assertEquals(MyCreationActivity.class.getName(), click(home, R.id.lll2).getComponent().getClassName());
-        assertEquals(WebActivity.class.getName(), click(home, R.id.lll3).getComponent().getClassName());
+        home.findViewById(R.id.lll3).performClick();
+        WebActivity policy = next(home, WebActivity.class);
+        WebView page = (WebView) ((ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(AppConfig.privacyLink, shadowOf(page).getLastLoadedUrl());
         assertTrue(click(home, R.id.lll4).getDataString().startsWith("https://play.google.com/store/search"));
         assertEquals("https://play.google.com/store/apps/details?id=com.raltania.photolab",
                 click(home, R.id.rate).getDataString());
