@@ -32,12 +32,13 @@ public class CropImageView extends ImageView {
     private static final float DEFAULT_INSET = 0.1f;
     private static final long ANIMATION_DURATION = 150;
 
+    // What a drag holds: nothing, the whole frame, or the edges of a corner (flags combined)
     private static final int DRAG_NONE = 0;
     private static final int DRAG_MOVE = 1;
-    private static final int DRAG_LEFT_TOP = 2;
-    private static final int DRAG_RIGHT_TOP = 3;
-    private static final int DRAG_LEFT_BOTTOM = 4;
-    private static final int DRAG_RIGHT_BOTTOM = 5;
+    private static final int DRAG_LEFT = 2;
+    private static final int DRAG_TOP = 4;
+    private static final int DRAG_RIGHT = 8;
+    private static final int DRAG_BOTTOM = 16;
 
     // Where the fitted image lies in view coordinates
     private final RectF imageRect = new RectF();
@@ -172,23 +173,17 @@ public class CropImageView extends ImageView {
                 setParentIntercept(false);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (dragMode == DRAG_NONE) {
-                    return false;
-                }
-                dragTo(event.getX(), event.getY());
-                return true;
             case MotionEvent.ACTION_UP:
                 if (dragMode == DRAG_NONE) {
                     return false;
                 }
                 dragTo(event.getX(), event.getY());
-                dragMode = DRAG_NONE;
-                setParentIntercept(true);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    dragMode = DRAG_NONE;
+                    setParentIntercept(true);
+                }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                if (dragMode == DRAG_NONE) {
-                    return false;
-                }
                 dragMode = DRAG_NONE;
                 setParentIntercept(true);
                 return true;
@@ -205,10 +200,10 @@ public class CropImageView extends ImageView {
         int mode = DRAG_NONE;
         float best = Float.MAX_VALUE;
         float[][] corners = {
-                {frame.left, frame.top, DRAG_LEFT_TOP},
-                {frame.right, frame.top, DRAG_RIGHT_TOP},
-                {frame.left, frame.bottom, DRAG_LEFT_BOTTOM},
-                {frame.right, frame.bottom, DRAG_RIGHT_BOTTOM}
+                {frame.left, frame.top, DRAG_LEFT | DRAG_TOP},
+                {frame.right, frame.top, DRAG_RIGHT | DRAG_TOP},
+                {frame.left, frame.bottom, DRAG_LEFT | DRAG_BOTTOM},
+                {frame.right, frame.bottom, DRAG_RIGHT | DRAG_BOTTOM}
         };
         for (float[] corner : corners) {
             float dx = Math.abs(x - corner[0]);
@@ -234,30 +229,22 @@ public class CropImageView extends ImageView {
         RectF start = dragStartFrame;
         float minWidth = Math.min(minFrameSize, imageRect.width());
         float minHeight = Math.min(minFrameSize, imageRect.height());
-        switch (dragMode) {
-            case DRAG_MOVE:
-                float left = clamp(start.left + dx, imageRect.left, imageRect.right - start.width());
-                float top = clamp(start.top + dy, imageRect.top, imageRect.bottom - start.height());
-                frame.set(left, top, left + start.width(), top + start.height());
-                break;
-            case DRAG_LEFT_TOP:
-                frame.left = clamp(start.left + dx, imageRect.left, start.right - minWidth);
-                frame.top = clamp(start.top + dy, imageRect.top, start.bottom - minHeight);
-                break;
-            case DRAG_RIGHT_TOP:
-                frame.right = clamp(start.right + dx, start.left + minWidth, imageRect.right);
-                frame.top = clamp(start.top + dy, imageRect.top, start.bottom - minHeight);
-                break;
-            case DRAG_LEFT_BOTTOM:
-                frame.left = clamp(start.left + dx, imageRect.left, start.right - minWidth);
-                frame.bottom = clamp(start.bottom + dy, start.top + minHeight, imageRect.bottom);
-                break;
-            case DRAG_RIGHT_BOTTOM:
-                frame.right = clamp(start.right + dx, start.left + minWidth, imageRect.right);
-                frame.bottom = clamp(start.bottom + dy, start.top + minHeight, imageRect.bottom);
-                break;
-            default:
-                return;
+        if (dragMode == DRAG_MOVE) {
+            float left = clamp(start.left + dx, imageRect.left, imageRect.right - start.width());
+            float top = clamp(start.top + dy, imageRect.top, imageRect.bottom - start.height());
+            frame.set(left, top, left + start.width(), top + start.height());
+        }
+        if ((dragMode & DRAG_LEFT) != 0) {
+            frame.left = clamp(start.left + dx, imageRect.left, start.right - minWidth);
+        }
+        if ((dragMode & DRAG_TOP) != 0) {
+            frame.top = clamp(start.top + dy, imageRect.top, start.bottom - minHeight);
+        }
+        if ((dragMode & DRAG_RIGHT) != 0) {
+            frame.right = clamp(start.right + dx, start.left + minWidth, imageRect.right);
+        }
+        if ((dragMode & DRAG_BOTTOM) != 0) {
+            frame.bottom = clamp(start.bottom + dy, start.top + minHeight, imageRect.bottom);
         }
         invalidate();
     }
