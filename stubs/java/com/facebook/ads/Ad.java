@@ -2,4 +2,9 @@
 package com.facebook.ads;
 
 public interface Ad {
+
+    /**
+     * Releases the ad: its listener and the views it holds.
+     */
+    void destroy();
 }

@@ -55,4 +55,10 @@ public class InterstitialAd implements Ad {
         });
         return true;
     }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
 }

@@ -101,6 +101,12 @@ public class NativeAd implements Ad {
         registeredViews.clear();
     }
 
+    @Override
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     /**
      * An ad image, here just a plain colour.
      */

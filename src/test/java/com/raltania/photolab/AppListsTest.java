@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.raltania.photolab.common.AppConfig;
 import com.raltania.photolab.data.PrefsStore;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class AppListsTest extends AppTestBase {
 
@@ -75,10 +73,7 @@ public class AppListsTest extends AppTestBase {
         final SplashResponceActivity screen = start(SplashResponceActivity.class);
         assertEquals(0, shown(screen, R.id.rv_splash_apps));
 
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        online();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> shown(screen, R.id.rv_splash_apps) == 6);
     }

@@ -262,5 +262,11 @@ public class EditorTest extends AppTestBase {
         assertEquals(10f, text.getShadowDx(), 0f);
         ((SeekBar) dialog.findViewById(R.id.seek_textopacity)).setProgress(40);
         assertEquals(0.4f, text.getAlpha(), 0.001f);
+
+        // The shadow bar moves the shadow of the chosen colour.
+        ((android.widget.Gallery) dialog.findViewById(R.id.hlv_text_shadow)).performItemClick(null, 4, 4);
+        ((SeekBar) dialog.findViewById(R.id.seek_textshader)).setProgress(14);
+        assertEquals(editor.getResources().getInteger(R.integer.c5), text.getShadowColor());
+        assertEquals(4f, text.getShadowDx(), 0f);
     }
 }

@@ -17,6 +17,7 @@ import com.raltania.photolab.activity.SelectFrameActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FramesTest extends AppTestBase {
@@ -77,6 +78,27 @@ public class FramesTest extends AppTestBase {
         SelectFrameActivity again = start(SelectFrameActivity.class);
         assertFalse(lockShown(again, 5));
         assertTrue(lockShown(again, 6));
+    }
+
+    @Test
+    public void lockedFrameTapEndsItsWaitWhenTheAdFailsAndUnlocksOnceOnline() {
+        offline();
+        SelectFrameActivity picker = start(SelectFrameActivity.class);
+        online();
+        GridView grid = (GridView) picker.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        // The ad that failed offline loads again, and the network drops before it ends.
+        offline();
+        idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ad could not be loaded, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(lockShown(picker, 5));
+
+        online();
+        tap(picker, 5);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(picker.isFinishing());
+        assertEquals(R.drawable.customshape6, SelectFrameActivity.selectedFrameId);
     }
 
     @Test

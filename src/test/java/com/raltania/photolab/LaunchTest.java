@@ -1,12 +1,16 @@
 package com.raltania.photolab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -20,7 +24,11 @@ import com.raltania.photolab.activity.WebActivity;
 import com.raltania.photolab.common.AppConfig;
 import com.raltania.photolab.gcm.RegistrationIntentService;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTestBase {
@@ -44,6 +52,31 @@ public class LaunchTest extends AppTestBase {
     public void splashReachesHomeAtOnceOffline() {
         offline();
         assertSplashMovesOn();
+    }
+
+    @Test
+    public void splashRecreatedOnRotationOpensHomeOnce() {
+        offline();
+        // As on a rotation: the first screen is destroyed and a new one is made in its place.
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(1100);
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashReachesHomeWhenTheInterstitialFailsToLoad() {
+        SplashScreen splash = start(SplashScreen.class);
+        // Queued behind the splash's 1 s timer and ahead of the ad's load: the network drops while
+        // the ad loads.
+        new Handler(Looper.getMainLooper()).postDelayed(this::offline, 900);
+        idle(1000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash moves on", next);
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     private Intent click(SplashActivity home, int id) {
@@ -75,6 +108,18 @@ public class LaunchTest extends AppTestBase {
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
         shadowOf(home).receiveResult(exit, Activity.RESULT_OK, null);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeSlideshowStopsWithTheScreen() {
+        ActivityController<SplashActivity> home = Robolectric.buildActivity(SplashActivity.class).setup();
+        int before = SplashActivity.slideIndex;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
+        int shown = SplashActivity.slideIndex;
+        assertNotEquals(before, shown);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7100));
+        assertEquals(shown, SplashActivity.slideIndex);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.isseiaoki.simplecropview.a.d;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +120,22 @@ public class LibraryPartsTest extends AppTestBase {
             for (Object call : recorder.calls.subList(1, recorder.calls.size() - 1)) {
                 assertTrue((Float) call <= 1f);
             }
+        }
+    }
+
+    @Test
+    public void timerAnimatorRestartedWhileRunningEndsOnce() throws Exception {
+        d animator = new d(new LinearInterpolator());
+        Recorder recorder = new Recorder();
+        animator.a(recorder);
+        animator.a(150);
+        Thread.sleep(50);
+        animator.a(150);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        Thread.sleep(200);
+        synchronized (recorder) {
+            assertEquals(1, Collections.frequency(recorder.calls, "end"));
+            assertEquals("end", recorder.calls.get(recorder.calls.size() - 1));
         }
     }
 }

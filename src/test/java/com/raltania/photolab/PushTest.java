@@ -2,7 +2,6 @@ package com.raltania.photolab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void registrationSendsTheTokenAndStopsTokenRefreshes() throws Exception {
+    public void registrationSendsTheTokenAndARefreshedTokenAgain() throws Exception {
         startServer();
         refreshToken();
         Intent registration = shadowOf(app).getNextStartedService();
@@ -70,7 +69,9 @@ public class PushTest extends AppTestBase {
                 InstanceID.INSTANCE_ID_SCOPE, null), sent.get("device_token"));
 
         refreshToken();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(prefs().getBoolean("isToken", false));
+        assertEquals(RegistrationIntentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -82,6 +83,18 @@ public class SaveShareTest extends AppTestBase {
         Intent home = shadowOf(share).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void shareAfterARestartedProcessSendsThePathOfItsIntent() {
+        TempSaveActivity.savedImagePath = null;
+        String path = new File(folder(), "Photo_1700000000000.png").getPath();
+        ShareActivity share = start(ShareActivity.class,
+                new Intent(app, ShareActivity.class).putExtra("finalImagePath", path));
+        assertEquals(path, ((TextView) share.findViewById(R.id.txtPath)).getText().toString());
+        share.findViewById(R.id.btnMore).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -9,7 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Timer-driven variant. A single-thread scheduler runs the frame task every 33 ms (1000 / 30
- * rounded), so a(float) and the end-time b() are called on that background thread.
+ * rounded), so a(float) and the end-time b() are called on that background thread. Frames, start
+ * and cancel hold this animator's lock, so b() comes once and nothing comes after it.
  */
 public class d implements a {
 
@@ -38,22 +39,28 @@ public class d implements a {
     private final Runnable h = new Runnable() {
         @Override
         public void run() {
-            long now = SystemClock.uptimeMillis();
-            long elapsed = now - b;
-            // The end is reported on the first frame after the duration has passed. For example,
-            // with 150 ms the frames fall near 0, 33, …, 132 and 165, so the last progress
-            // delivered is 132 / 150 = 0.88 before interpolation.
-            if (elapsed > d_3) {
-                c = false;
-                g.b();
-                a.shutdown();
-                return;
+            synchronized (d.this) {
+                // A frame that waited for the lock while the animation was cancelled does nothing.
+                if (!c) {
+                    return;
+                }
+                long now = SystemClock.uptimeMillis();
+                long elapsed = now - b;
+                // The end is reported on the first frame after the duration has passed. For
+                // example, with 150 ms the frames fall near 0, 33, …, 132 and 165, so the last
+                // progress delivered is 132 / 150 = 0.88 before interpolation.
+                if (elapsed > d_3) {
+                    c = false;
+                    g.b();
+                    a.shutdown();
+                    return;
+                }
+                float normalizedTime = (float) elapsed / (float) d_3;
+                // Only the upper end is capped, so an interpolator that overshoots never reports
+                // more than 1.0.
+                float interpolatedTime = Math.min(f.getInterpolation(normalizedTime), 1.0f);
+                g.a(interpolatedTime);
             }
-            float normalizedTime = (float) elapsed / (float) d_3;
-            // Only the upper end is capped, so an interpolator that overshoots never reports more
-            // than 1.0.
-            float interpolatedTime = Math.min(f.getInterpolation(normalizedTime), 1.0f);
-            g.a(interpolatedTime);
         }
     };
     private Interpolator f;
@@ -63,7 +70,7 @@ public class d implements a {
     }
 
     @Override
-    public void a(long duration) {
+    public synchronized void a(long duration) {
         if (duration >= 0) {
             this.d_3 = duration;
         } else {
@@ -72,14 +79,21 @@ public class d implements a {
         c = true;
         g.a();
         b = SystemClock.uptimeMillis();
-        // A fresh executor is created on every start, because the previous one is shut down at the
-        // end or on cancel.
+        // A fresh executor is created on every start; one still running from an earlier start is
+        // shut down first, so that its frames stop.
+        if (a != null) {
+            a.shutdown();
+        }
         a = Executors.newSingleThreadScheduledExecutor();
         a.scheduleAtFixedRate(h, 0, e, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public void a() {
+    public synchronized void a() {
+        // Only a running animation is cancelled, so b() is not reported a second time.
+        if (!c) {
+            return;
+        }
         c = false;
         a.shutdown();
         g.b();

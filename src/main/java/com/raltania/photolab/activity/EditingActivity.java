@@ -133,6 +133,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
 
 	ImageView leftArrow, rightArrow;
+	/** Runs the delayed hide of the sub panels; created on the UI thread. */
+	private final Handler hidePanelsHandler = new Handler();
 	/**
 	 * This is the handoff to the save screen. It holds the last captured frame between saves.
 	 */
@@ -300,6 +302,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 	 * the one it wants.
 	 */
 	private void hideSubPanels() {
+		// A slide-out still waiting would hide the panel that is opened now.
+		hidePanelsHandler.removeCallbacksAndMessages(null);
 		effectList.setVisibility(View.GONE);
 		overlayPanel.setVisibility(View.GONE);
 		stickerList.setVisibility(View.GONE);
@@ -318,10 +322,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				stickerList.setVisibility(View.GONE);
 			}
 		};
-		// A Handler created with no looper argument binds to the current thread's looper, which is
-		// the UI thread here, so the runnable may change views.
-		Handler handle = new Handler();
-		handle.postDelayed(r,800);
+		// hidePanelsHandler is bound to the UI thread's looper, so the runnable may change views.
+		hidePanelsHandler.postDelayed(r,800);
 	}
 	private void pickImage() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -348,6 +350,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 						AppConfig.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No photo to crop: the crop screen stays closed.
+						break;
 					}
 					// Request 2 opens the crop screen. Its OK result is handled in case 2 below.
 					startActivityForResult(new Intent(EditingActivity.this,CropActivity.class),2);
@@ -397,8 +401,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		});
 	}
 	private void setupEffects() {
-		// The list holds 18 identical thumbnails; its length sets how many effect tiles appear.
-		for(int i = 0;  i<18;  i++){
+		// The list holds 16 identical thumbnails, one for each effect; its length sets how many
+		// effect tiles appear.
+		for(int i = 0;  i<16;  i++){
 			effectThumbs.add(R.drawable.effect_thumb);
 		}
 		effectAdapter = new EffectAdapter(this,effectThumbs);
@@ -477,11 +482,12 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 					public void onTop(StickerView stickerView) {
 						// Move the touched sticker to the end of the list
 						int position = stickerViews.indexOf(stickerView);
-						// Only stickerViews is reordered. The child order inside mainFrame, which
-						// sets the drawing order, stays as it is.
+						// The child order inside mainFrame sets the drawing order, so the sticker
+						// is brought to the front there too.
 						if (position != stickerViews.size() - 1) {
 							StickerView lastSticker = (StickerView) stickerViews.remove(position);
 							stickerViews.add(stickerViews.size(), lastSticker);
+							mainFrame.bringChildToFront(lastSticker);
 						}
 					}
 				});
@@ -673,8 +679,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				// colour gallery handlers reuse shadowOffset for both offsets.
 				shadowOffset = progress - 10;
 				textInput.setShadowLayer(5.0f, (float) shadowOffset, (float) shadowOffset, shadowColor);
-				shadowX = progress - 15;
-				textInput.setShadowLayer((float) shadowRadius, (float) shadowX, (float) shadowY, shadowDefaultColor);
 			}
 		});
 		shadowXSeek = (SeekBar)textDialog.findViewById(R.id.seek_shaderx);
@@ -992,6 +996,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				if (position != stickerViews.size() - 1) {
 					StickerView lastSticker = (StickerView) stickerViews.remove(position);
 					stickerViews.add(stickerViews.size(), lastSticker);
+					mainFrame.bringChildToFront(lastSticker);
 				}
 			}
 		});

@@ -185,11 +185,14 @@ public class SelectFrameActivity extends AppCompatActivity {
     }
 
     private void loadRewardedAd() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setIndeterminate(true);
-        progressDialog.setCancelable(false);
-        progressDialog.setMessage("Please wait ad is loading...");
-        progressDialog.setCanceledOnTouchOutside(false);
+        // One dialog for the screen: a reload while it shows keeps it, so that it can be dismissed.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please wait ad is loading...");
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -213,6 +216,13 @@ public class SelectFrameActivity extends AppCompatActivity {
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 adFailed = true;
+                // A tap waiting for this load gets its answer: the dialog closes and the frame
+                // stays locked.
+                if (!adShowPending) {
+                    adShowPending = true;
+                    progressDialog.dismiss();
+                    Toast.makeText(SelectFrameActivity.this, "Ad could not be loaded, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -259,8 +269,8 @@ public class SelectFrameActivity extends AppCompatActivity {
     }
 
     private void showRewardedAd() {
-        // The dialog cannot be cancelled. It closes only when the ad shows, either here or in
-        // onRewardedVideoAdLoaded.
+        // The dialog cannot be cancelled. It closes when the ad shows, either here or in
+        // onRewardedVideoAdLoaded, or when the load fails.
         progressDialog.show();
         if (rewardedAd.isLoaded()) {
             progressDialog.dismiss();

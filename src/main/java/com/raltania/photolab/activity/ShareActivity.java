@@ -62,7 +62,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         }
         imagePath = getIntent().getStringExtra("finalImagePath");
         previewImage = (ImageView) findViewById(R.id.imageView);
-        // Reads the bitmap and path that TempSaveActivity left in static fields.
+        // Reads the bitmap that TempSaveActivity left in a static field; the path comes with the
+        // intent, which outlives the process.
         previewImage.setImageBitmap(TempSaveActivity.savedBitmap);
         pathText = (TextView) findViewById(R.id.txtPath);
         homeButton = findViewById(R.id.iv_home);
@@ -72,7 +73,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 onBackPressed();
             }
         });
-        pathText.setText(TempSaveActivity.savedImagePath);
+        pathText.setText(imagePath);
     }
 
     @Override
@@ -83,6 +84,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     private void loadNativeAd() {
@@ -178,7 +186,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         share.setType("image/*");
         String sAux = AppConfig.shareMessage + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, sAux);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(TempSaveActivity.savedImagePath))));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(imagePath))));
 
         switch (view.getId()) {
             case R.id.btnWhatsapp:

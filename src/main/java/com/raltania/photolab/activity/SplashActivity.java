@@ -112,8 +112,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
 
 
         // The first swap happens 7 s after creation and then every 7 s. Each run posts itself
-        // again and nothing here removes it, so the loop keeps running after the activity
-        // finishes.
+        // again until onDestroy removes it.
         slideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -202,6 +201,12 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        slideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -49,6 +49,13 @@ public class SplashScreen extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen recreated on rotation posts its own timer: this one must not navigate too.
+        handler.removeCallbacks(hideRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Left empty so Back cannot leave before the splash navigates on.
      */
@@ -58,8 +65,8 @@ public class SplashScreen extends AppCompatActivity {
 
 
     /**
-     * If the listener's b() callback shows the ad and c() navigates on, the screen moves on only
-     * through c(). If that callback never fires, this activity stays open.
+     * The listener's b() callback shows the ad and c() navigates on once it closes. An ad that
+     * fails to load, a(int), or can't be shown navigates on at once.
      */
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
@@ -79,6 +86,11 @@ public class SplashScreen extends AppCompatActivity {
                 super.c();
                 navigateToSplash();
             }
+
+            @Override
+            public void a(int errorCode) {
+                navigateToSplash();
+            }
         });
     }
 
@@ -86,6 +98,8 @@ public class SplashScreen extends AppCompatActivity {
         if (interstitialAd.a()){
             interstitialAd.b();
             Log.e("rrrrrr123", "onAdshow: " + interstitialAd );
+        } else {
+            navigateToSplash();
         }
     }
 }

@@ -37,8 +37,7 @@ public class MyGcmListenerService extends GcmListenerService {
     String iconUrl;
     String message;
     /**
-     * Never reset, so a message without an icon shows the bitmap left over from an earlier
-     * message, if any.
+     * Reset for each message, so a message without an icon shows the launcher icon.
      */
     Bitmap iconBitmap = null;
 
@@ -54,8 +53,11 @@ public class MyGcmListenerService extends GcmListenerService {
             HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,6 +74,7 @@ public class MyGcmListenerService extends GcmListenerService {
             iconUrl = bundle.getString("icon");
             message = bundle.getString("message");
             // A missing or empty "icon" skips the network fetch entirely.
+            iconBitmap = null;
             if (iconUrl != null && !iconUrl.equals("")) {
                 iconBitmap = downloadBitmap(iconUrl);
             }

@@ -7,21 +7,23 @@ import android.content.SharedPreferences;
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 /**
- * Restarts registration on token refresh until the server has acknowledged a token.
+ * Restarts registration on token refresh: the new token is sent until the server has acknowledged
+ * it.
  */
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     private SharedPreferences preferences;
 
     /**
-     * Called when the InstanceID token is updated; starts the registration
-     * service unless the token has already been sent to the server.
+     * Called when the InstanceID token is updated; the server holds only the old one, so the
+     * registration service is started to send the new token.
      */
     @Override
     public void onTokenRefresh() {
         preferences = getApplicationContext().getSharedPreferences("skylight", Context.MODE_PRIVATE);
-        // "isToken" is set only after the server answers with status true, so any earlier failure
-        // lets a later refresh retry.
+        // The new token is not on the server yet: the flag is cleared, and the registration
+        // service sets it again once the server answers with status true.
+        preferences.edit().putBoolean("isToken", false).commit();
         if (!preferences.getBoolean("isToken", false)) {
             startService(new Intent(this, RegistrationIntentService.class));
         }

@@ -21,4 +21,10 @@ public abstract class AdListener {
      */
     public void c() {
     }
+
+    /**
+     * The ad failed to load; 2 is a network error.
+     */
+    public void a(int errorCode) {
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry): a plain local interstitial
-// that loads at once and, when shown, opens and closes straight away. Callbacks are posted to the
-// main looper, so a listener set after loadAd still gets the loaded callback.
+// that loads at once while the device is online and, when shown, opens and closes straight away.
+// Callbacks are posted to the main looper, so a listener set after loadAd still gets the loaded
+// callback.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +11,12 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -24,13 +27,18 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The load ends when the message runs: it needs the network at that moment.
+                loaded = MobileAds.isOnline(context);
                 // Read when the message runs, so the listener set after loadAd is the one called.
                 if (listener != null) {
-                    listener.b();
+                    if (loaded) {
+                        listener.b();
+                    } else {
+                        listener.a(2);
+                    }
                 }
             }
         });

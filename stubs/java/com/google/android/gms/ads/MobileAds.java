@@ -1,8 +1,11 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry): hands out plain local
-// rewarded ads that load at once and, when shown, play through and grant the reward.
+// rewarded ads that load at once while the device is online and, when shown, play through and
+// grant the reward.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,14 +19,26 @@ public class MobileAds {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new LocalRewardedVideoAd();
+        return new LocalRewardedVideoAd(context.getApplicationContext());
+    }
+
+    /** Ads are fetched over the network: a load fails without it. */
+    static boolean isOnline(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     private static class LocalRewardedVideoAd implements RewardedVideoAd {
 
         private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Context context;
         private RewardedVideoAdListener listener;
         private boolean loaded;
+
+        LocalRewardedVideoAd(Context context) {
+            this.context = context;
+        }
 
         @Override
         public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -32,12 +47,16 @@ public class MobileAds {
 
         @Override
         public void loadAd(String adUnitId, AdRequest request) {
-            loaded = true;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loaded = isOnline(context);
                     if (listener != null) {
-                        listener.onRewardedVideoAdLoaded();
+                        if (loaded) {
+                            listener.onRewardedVideoAdLoaded();
+                        } else {
+                            listener.onRewardedVideoAdFailedToLoad(2);
+                        }
                     }
                 }
             });
