@@ -24,9 +24,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
         // The new token is not on the server yet: the flag is cleared, and the registration
         // service sets it again once the server answers with status true.
         preferences.edit().putBoolean("isToken", false).commit();
-        if (!preferences.getBoolean("isToken", false)) {
-            startService(new Intent(this, RegistrationIntentService.class));
-        }
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 
 }
