@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GcmPubSub;
@@ -102,10 +103,9 @@ public class RegistrationIntentService extends IntentService {
         try {
             // The endpoint is read at runtime rather than held in a string literal.
             String url = SecureEnvironment.getString("api");
-            // method 1 is POST
-            k request = new k(1, url, new n.b<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         Log.e("response", " " + response);
                         if (response != null && !response.equals("")) {
@@ -125,14 +125,14 @@ public class RegistrationIntentService extends IntentService {
                         Log.e("error", " " + e.getMessage());
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("error", " " + error.getMessage());
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("app_id", AppConfig.appId);
                     // Reads the token field at send time; it is set by registerToken before this
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends IntentService {
                     return params;
                 }
             };
-            l.a(this).a(request);
+            Volley.newRequestQueue(this).add(request);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("error", " " + e.getMessage());
