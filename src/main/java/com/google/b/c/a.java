@@ -1,7 +1,7 @@
 package com.google.b.c;
 
-import com.google.b.b.a_2;
-import com.google.b.b.b;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ public class a<T> {
     // The anonymous subclass is what carries T, so the type is read from getClass() and not from a
     // parameter.
     this.b_3 = a(getClass());
-    this.a = (Class<? super T>) b.e(b_3);
+    this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
     // The hash is computed once. hashCode() returns this stored value, so it stays fixed for the
     // life of the instance.
     this.c = b_3.hashCode();
@@ -43,8 +43,8 @@ public class a<T> {
    */
   @SuppressWarnings("unchecked")
   a(Type type) {
-    this.b_3 = b.d(a_2.a(type));
-    this.a = (Class<? super T>) b.e(b_3);
+    this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
     this.c = b_3.hashCode();
   }
 
@@ -60,7 +60,7 @@ public class a<T> {
     // Any superclass that is not a Class is treated as parameterized. Index 0 takes the first type
     // argument.
     ParameterizedType parameterized = (ParameterizedType) superclass;
-    return b.d(parameterized.getActualTypeArguments()[0]);
+    return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
   }
 
   /**
@@ -86,14 +86,14 @@ public class a<T> {
   /** Returns whether two objects of this class capture the same type. */
   @Override
   public final boolean equals(Object o) {
-    // Only the captured types are compared through b.a. The concrete subclass plays no part, so an
+    // Only the captured types are compared. The concrete subclass plays no part, so an
     // anonymous capture and one built from a Type can be equal.
-    return o instanceof a && b.a(b_3, ((a<?>) o).b_3);
+    return o instanceof a && $Gson$Types.equals(b_3, ((a<?>) o).b_3);
   }
 
   @Override
   public final String toString() {
-    return b.f(b_3);
+    return $Gson$Types.typeToString(b_3);
   }
 
   /**
