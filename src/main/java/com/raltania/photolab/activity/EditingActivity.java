@@ -1292,17 +1292,17 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
-				// c() issues a fresh request through loadInterstitialAd.
+			public void onAdClosed() {
+				// onAdClosed() issues a fresh request through loadInterstitialAd.
 				loadInterstitialAd();
 			}
 
 			@Override
-			public void b() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void a() {
+			public void onAdOpened() {
 			}
 		});
 		return interstitialAd;
@@ -1316,8 +1316,8 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		interstitialAd.loadAd(adRequest);
 	}
 	private void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 	private void createFbInterstitialAd() {

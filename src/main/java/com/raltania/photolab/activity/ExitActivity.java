@@ -198,16 +198,16 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
         return ad;
@@ -219,8 +219,8 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

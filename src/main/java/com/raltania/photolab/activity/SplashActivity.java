@@ -480,7 +480,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     }
 
     /**
-     * When the ad listener's c() callback fires, a new load is started, so a fresh ad is kept
+     * When the ad listener's onAdClosed() callback fires, a new load is started, so a fresh ad is kept
      * ready for the next creationClick.
      */
     private InterstitialAd createInterstitialAd() {
@@ -488,16 +488,16 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
         interstitialAd.setAdUnitId(this.getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 SplashActivity.this.loadInterstitialAd();
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
         return interstitialAd;
@@ -508,11 +508,11 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     }
 
     /**
-     * The ad is shown only when the null check and a() both pass; otherwise nothing happens.
+     * The ad is shown only when the null check and isLoaded() both pass; otherwise nothing happens.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

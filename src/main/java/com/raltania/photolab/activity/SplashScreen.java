@@ -65,8 +65,8 @@ public class SplashScreen extends AppCompatActivity {
 
 
     /**
-     * The listener's b() callback shows the ad and c() navigates on once it closes. An ad that
-     * fails to load, a(int), or can't be shown navigates on at once.
+     * The listener's onAdLoaded() shows the ad and onAdClosed() navigates on once it closes. An ad
+     * that fails to load, onAdFailedToLoad(int), or can't be shown navigates on at once.
      */
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(this);
@@ -77,26 +77,26 @@ public class SplashScreen extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 showInterstitial();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 navigateToSplash();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 navigateToSplash();
             }
         });
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()){
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
             Log.e("rrrrrr123", "onAdshow: " + interstitialAd );
         } else {
             navigateToSplash();

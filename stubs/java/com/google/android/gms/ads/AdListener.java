@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): the interstitial listener
-// under its obfuscated method names.
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): the interstitial listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -7,24 +6,24 @@ public abstract class AdListener {
     /**
      * The ad opened and is showing.
      */
-    public void a() {
+    public void onAdOpened() {
     }
 
     /**
      * The ad loaded.
      */
-    public void b() {
+    public void onAdLoaded() {
     }
 
     /**
      * The ad closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 
     /**
      * The ad failed to load; 2 is a network error.
      */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

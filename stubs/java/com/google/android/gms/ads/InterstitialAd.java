@@ -35,9 +35,9 @@ public class InterstitialAd {
                 // Read when the message runs, so the listener set after loadAd is the one called.
                 if (listener != null) {
                     if (loaded) {
-                        listener.b();
+                        listener.onAdLoaded();
                     } else {
-                        listener.a(2);
+                        listener.onAdFailedToLoad(2);
                     }
                 }
             }
@@ -47,14 +47,14 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded and not yet shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad: it opens and then closes. Does nothing when no ad is loaded.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -63,8 +63,8 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });
