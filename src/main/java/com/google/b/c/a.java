@@ -15,13 +15,13 @@ import java.lang.reflect.Type;
  * // Create a subtype class to capture a generic type.
  * a<List<String>> capture = new a<List<String>>() {};
  * // You can get the type object by:
- * Type type = capture.b();
+ * Type type = capture.getType();
  * }</pre>
  */
 public class a<T> {
-  final Type b_3;
-  final Class<? super T> a;
-  final int c;
+  final Type type;
+  final Class<? super T> rawType;
+  final int hashCode;
 
   /**
    * Use {@code new a<...>(){}} to capture a Type. The generic type parameter T has to be
@@ -31,28 +31,28 @@ public class a<T> {
   protected a() {
     // The anonymous subclass is what carries T, so the type is read from getClass() and not from a
     // parameter.
-    this.b_3 = a(getClass());
-    this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
+    this.type = getSuperclassTypeParameter(getClass());
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     // The hash is computed once. hashCode() returns this stored value, so it stays fixed for the
     // life of the instance.
-    this.c = b_3.hashCode();
+    this.hashCode = type.hashCode();
   }
 
   /**
-   * Use {@code a.a(...)} instead. This constructor is only used internally.
+   * Use {@code a.get(...)} instead. This constructor is only used internally.
    */
   @SuppressWarnings("unchecked")
   a(Type type) {
-    this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
-    this.a = (Class<? super T>) $Gson$Types.getRawType(b_3);
-    this.c = b_3.hashCode();
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+    this.hashCode = this.type.hashCode();
   }
 
   /**
    * Reads T from the direct generic superclass of the given subclass. A subclass that extends the
    * raw class has a plain Class superclass and is rejected with "Missing type parameter.".
    */
-  static Type a(Class<?> subclass) {
+  static Type getSuperclassTypeParameter(Class<?> subclass) {
     Type superclass = subclass.getGenericSuperclass();
     if (superclass instanceof Class) {
       throw new RuntimeException("Missing type parameter.");
@@ -68,19 +68,19 @@ public class a<T> {
    * type arguments. For example, if you capture the type of {@code Map<String, Integer>},
    * this will return {@code Map.class}.
    */
-  public final Class<? super T> a() {
-    return a;
+  public final Class<? super T> getRawType() {
+    return rawType;
   }
 
   /** Get the captured type object. */
-  public final Type b() {
-    return b_3;
+  public final Type getType() {
+    return type;
   }
 
-  /** Returns the hashcode of {@link #b()}. */
+  /** Returns the hashcode of {@link #getType()}. */
   @Override
   public final int hashCode() {
-    return c;
+    return hashCode;
   }
 
   /** Returns whether two objects of this class capture the same type. */
@@ -88,18 +88,18 @@ public class a<T> {
   public final boolean equals(Object o) {
     // Only the captured types are compared. The concrete subclass plays no part, so an
     // anonymous capture and one built from a Type can be equal.
-    return o instanceof a && $Gson$Types.equals(b_3, ((a<?>) o).b_3);
+    return o instanceof a && $Gson$Types.equals(type, ((a<?>) o).type);
   }
 
   @Override
   public final String toString() {
-    return $Gson$Types.typeToString(b_3);
+    return $Gson$Types.typeToString(type);
   }
 
   /**
    * Gets an instance that represents {@code type}.
    */
-  public static a<?> a(Type type) {
+  public static a<?> get(Type type) {
     // The type argument is not known statically, so the instance is built as a<Object> and
     // returned as a<?>.
     return new a<Object>(type);
@@ -108,7 +108,7 @@ public class a<T> {
   /**
    * Gets an instance that represents type {@code T} represented by {@code clazz}.
    */
-  public static <T> a<T> b(Class<T> clazz) {
+  public static <T> a<T> get(Class<T> clazz) {
     return new a<T>(clazz);
   }
 }

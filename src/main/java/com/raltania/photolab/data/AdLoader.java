@@ -83,7 +83,7 @@ public class AdLoader {
 
     public ArrayList<AppItem> parseApps(org.json.JSONArray jsonArray) {
         return new Gson().fromJson(jsonArray.toString(), new a<ArrayList<AppItem>>() {
-        }.b());
+        }.getType());
     }
 
     private interface ListReceiver {
