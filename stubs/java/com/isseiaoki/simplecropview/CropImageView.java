@@ -21,10 +21,10 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.isseiaoki.simplecropview.a.a;
-import com.isseiaoki.simplecropview.a.b;
-import com.isseiaoki.simplecropview.a.c;
-import com.isseiaoki.simplecropview.a.d;
+import com.isseiaoki.simplecropview.animation.SimpleValueAnimator;
+import com.isseiaoki.simplecropview.animation.SimpleValueAnimatorListener;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV14;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV8;
 
 public class CropImageView extends ImageView {
 
@@ -54,7 +54,7 @@ public class CropImageView extends ImageView {
     private final float minFrameSize;
 
     private Bitmap bitmap;
-    private a animator;
+    private SimpleValueAnimator animator;
     private boolean animating;
     // Set when the fitted image changes before the view is laid out; onLayout then resets the frame
     private boolean frameResetPending;
@@ -276,15 +276,15 @@ public class CropImageView extends ImageView {
         dragMode = DRAG_NONE;
         animating = true;
         animator = Build.VERSION.SDK_INT >= 14
-                ? new c(new DecelerateInterpolator())
-                : new d(new DecelerateInterpolator());
-        animator.a(new b() {
+                ? new ValueAnimatorV14(new DecelerateInterpolator())
+                : new ValueAnimatorV8(new DecelerateInterpolator());
+        animator.addAnimatorListener(new SimpleValueAnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStarted() {
             }
 
             @Override
-            public void a(float interpolatedTime) {
+            public void onAnimationUpdated(float interpolatedTime) {
                 if (!animating) {
                     return;
                 }
@@ -297,7 +297,7 @@ public class CropImageView extends ImageView {
             }
 
             @Override
-            public void b() {
+            public void onAnimationFinished() {
                 if (!animating) {
                     return;
                 }
@@ -306,7 +306,7 @@ public class CropImageView extends ImageView {
                 postInvalidate();
             }
         });
-        animator.a(ANIMATION_DURATION);
+        animator.startAnimation(ANIMATION_DURATION);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CropImageView extends ImageView {
      */
     private void cancelAnimation() {
         if (animating && animator != null) {
-            animator.a();
+            animator.cancelAnimation();
         }
         animating = false;
     }

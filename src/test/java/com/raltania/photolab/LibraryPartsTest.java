@@ -9,9 +9,9 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import com.google.b.c.a;
-import com.isseiaoki.simplecropview.a.b;
-import com.isseiaoki.simplecropview.a.c;
-import com.isseiaoki.simplecropview.a.d;
+import com.isseiaoki.simplecropview.animation.SimpleValueAnimatorListener;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV14;
+import com.isseiaoki.simplecropview.animation.ValueAnimatorV8;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public class LibraryPartsTest extends AppTestBase {
     public void typeCaptureReadsTheTypeArgument() {
         a<Map<String, List<Integer>>> captured = new a<Map<String, List<Integer>>>() {
         };
-        assertEquals(Map.class, captured.a());
+        assertEquals(Map.class, captured.getRawType());
         assertEquals("java.util.Map<java.lang.String, java.util.List<java.lang.Integer>>", captured.toString());
-        a<?> rebuilt = a.a(captured.b());
+        a<?> rebuilt = a.get(captured.getType());
         assertEquals(captured, rebuilt);
         assertEquals(captured.hashCode(), rebuilt.hashCode());
         assertNotEquals(captured, new a<Map<String, List<Long>>>() {
         });
-        assertEquals(String.class, a.b(String.class).a());
+        assertEquals(String.class, a.get(String.class).getRawType());
         try {
             new Raw();
             throw new AssertionError("a raw capture must fail");
@@ -49,32 +49,32 @@ public class LibraryPartsTest extends AppTestBase {
     }
 
     /** Records the animator's calls: "start", each fraction, "end". */
-    private static class Recorder implements b {
+    private static class Recorder implements SimpleValueAnimatorListener {
         final List<Object> calls = new ArrayList<>();
 
         @Override
-        public synchronized void a() {
+        public synchronized void onAnimationStarted() {
             calls.add("start");
         }
 
         @Override
-        public synchronized void a(float interpolatedTime) {
+        public synchronized void onAnimationUpdated(float interpolatedTime) {
             calls.add(interpolatedTime);
         }
 
         @Override
-        public synchronized void b() {
+        public synchronized void onAnimationFinished() {
             calls.add("end");
         }
     }
 
     @Test
     public void valueAnimatorRunsZeroToOneAndANegativeDurationTakes150ms() {
-        c animator = new c(new LinearInterpolator());
+        ValueAnimatorV14 animator = new ValueAnimatorV14(new LinearInterpolator());
         Recorder recorder = new Recorder();
-        animator.a(recorder);
-        animator.a((b) null);
-        animator.a(-1);
+        animator.addAnimatorListener(recorder);
+        animator.addAnimatorListener(null);
+        animator.startAnimation(-1);
         assertEquals("start", recorder.calls.get(0));
         for (int i = 0; i < 30 && !recorder.calls.contains("end"); i++) {
             idle(15);
@@ -91,19 +91,19 @@ public class LibraryPartsTest extends AppTestBase {
         assertEquals("end", recorder.calls.get(recorder.calls.size() - 1));
 
         Recorder cancelled = new Recorder();
-        c second = new c(new LinearInterpolator());
-        second.a(cancelled);
-        second.a(1000);
-        second.a();
+        ValueAnimatorV14 second = new ValueAnimatorV14(new LinearInterpolator());
+        second.addAnimatorListener(cancelled);
+        second.startAnimation(1000);
+        second.cancelAnimation();
         assertEquals("end", cancelled.calls.get(cancelled.calls.size() - 1));
     }
 
     @Test
     public void timerAnimatorEndsAfterItsDurationAndCapsOvershoot() throws Exception {
-        d animator = new d(new OvershootInterpolator(4f));
+        ValueAnimatorV8 animator = new ValueAnimatorV8(new OvershootInterpolator(4f));
         Recorder recorder = new Recorder();
-        animator.a(recorder);
-        animator.a(150);
+        animator.addAnimatorListener(recorder);
+        animator.startAnimation(150);
         // Frames run on the animator's thread against the host's clock, which moves only when told.
         Thread.sleep(100);
         ShadowSystemClock.advanceBy(Duration.ofMillis(75));
@@ -125,12 +125,12 @@ public class LibraryPartsTest extends AppTestBase {
 
     @Test
     public void timerAnimatorRestartedWhileRunningEndsOnce() throws Exception {
-        d animator = new d(new LinearInterpolator());
+        ValueAnimatorV8 animator = new ValueAnimatorV8(new LinearInterpolator());
         Recorder recorder = new Recorder();
-        animator.a(recorder);
-        animator.a(150);
+        animator.addAnimatorListener(recorder);
+        animator.startAnimation(150);
         Thread.sleep(50);
-        animator.a(150);
+        animator.startAnimation(150);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         Thread.sleep(200);
         synchronized (recorder) {

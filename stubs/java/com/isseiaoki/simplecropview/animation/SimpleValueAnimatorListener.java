@@ -1,20 +1,20 @@
 // Stand-in for SimpleCropView (not served by any registry): the listener of the frame animator.
-package com.isseiaoki.simplecropview.a;
+package com.isseiaoki.simplecropview.animation;
 
-public interface b {
+public interface SimpleValueAnimatorListener {
 
     /**
      * The animation started.
      */
-    void a();
+    void onAnimationStarted();
 
     /**
      * A frame of the animation, at the interpolated time from 0 to 1.
      */
-    void a(float interpolatedTime);
+    void onAnimationUpdated(float interpolatedTime);
 
     /**
      * The animation ended or was cancelled.
      */
-    void b();
+    void onAnimationFinished();
 }
