@@ -38,7 +38,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     private AdLoader appsLoader;
-    private PrefsStore resourceLoader;
+    private PrefsStore prefsStore;
     private AppsAdapter adapter;
     private ConnectivityReceiver connectivityReceiver;
     private AdView adView;
@@ -65,7 +65,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
 
         // Both loaders are set before loadApps(), which uses them.
         appsLoader = new AdLoader();
-        resourceLoader = PrefsStore.getInstance(this);
+        prefsStore = PrefsStore.getInstance(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_exit_apps);
         setupRecyclerView();
         loadApps();
@@ -148,7 +148,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
     }
 
     private void loadCachedApps() {
-        String resString = resourceLoader.getString("exit_json");
+        String resString = prefsStore.getString("exit_json");
         // A missing or empty cache shows nothing. Malformed JSON is only logged.
         if (!TextUtils.isEmpty(resString)) {
             try {
@@ -158,8 +158,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AppsCall
                 JSONArray response = res.getJSONArray("data");
 
                 if (response.length() != 0) {
-                    ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = appsLoader.parseApps(response);
+                    ArrayList<AppItem> apps = appsLoader.parseApps(response);
                     showApps(apps);
                 }
             } catch (JSONException e) {

@@ -54,10 +54,10 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCallback {
 
     ImageView mainImage;
-    private LinearLayout layout1;
-    private LinearLayout layout2;
-    private LinearLayout layout3;
-    private LinearLayout layout4;
+    private LinearLayout startLayout;
+    private LinearLayout creationLayout;
+    private LinearLayout policyLayout;
+    private LinearLayout moreLayout;
 
     private Animation zoomInAnim, zoomOutAnim;
     private Animation scaleAnim;
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
         adLoader = new AdLoader();
         prefsStore = PrefsStore.getInstance(this);
 
-        loadSplashAds();
+        loadAppLists();
 
 
 
@@ -135,10 +135,10 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
             }
         }, 7000);
 
-        layout4 = (LinearLayout) findViewById(R.id.lll4);
-        layout3 = (LinearLayout) findViewById(R.id.lll3);
-        layout2 = (LinearLayout) findViewById(R.id.lll2);
-        layout1 = (LinearLayout) findViewById(R.id.lll1);
+        moreLayout = (LinearLayout) findViewById(R.id.lll4);
+        policyLayout = (LinearLayout) findViewById(R.id.lll3);
+        creationLayout = (LinearLayout) findViewById(R.id.lll2);
+        startLayout = (LinearLayout) findViewById(R.id.lll1);
 
         zoomInAnim = AnimationUtils.loadAnimation(this, R.anim.zoomin);
         zoomOutAnim = AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -215,8 +215,8 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
      */
     private void checkRegistration() {
         prefs = getApplicationContext().getSharedPreferences("skylight", MODE_PRIVATE);
-        boolean b = prefs.getBoolean("isToken", false);
-        if (!b) {
+        boolean isToken = prefs.getBoolean("isToken", false);
+        if (!isToken) {
             startService(new Intent(this, RegistrationIntentService.class));
         }
     }
@@ -283,8 +283,8 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
 
     public void menupolicy(View v)
     {
-        Intent i1 = new Intent(SplashActivity.this, WebActivity.class);
-        startActivity(i1);
+        Intent intent = new Intent(SplashActivity.this, WebActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
      * in openPublisherPage, but the result is discarded.
      */
     public void menuMore(View v) {
-        layout4.startAnimation(scaleAnim);
+        moreLayout.startAnimation(scaleAnim);
         if (AppConfig.isNetworkAvailable(this)) {
             openPublisherPage();
         } else {
@@ -319,7 +319,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     // Start button function///////////////////////////
 
     public void startClick(View v) {
-        layout1.startAnimation(scaleAnim);
+        startLayout.startAnimation(scaleAnim);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -342,9 +342,9 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     // Creation button function///////////////////////////
 
     public void creationClick(View v) {
-        layout2.startAnimation(scaleAnim);
-        Intent intent2 = new Intent(SplashActivity.this, MyCreationActivity.class);
-        startActivity(intent2);
+        creationLayout.startAnimation(scaleAnim);
+        Intent intent = new Intent(SplashActivity.this, MyCreationActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         showInterstitialAd();
     }
@@ -354,18 +354,18 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
      * empty, it is requested a second time, because the first request has not called back yet.
      * When offline, only the link values are restored from the cached JSON.
      */
-    public void loadSplashAds() {
+    public void loadAppLists() {
         if (AppConfig.isNetworkAvailable(this)) {
-            loadNativeAd();
+            loadPrimaryApps();
             if (AppConfig.primaryApps.size() <= 0) {
-                loadNativeAd();
+                loadPrimaryApps();
             }
         } else {
             loadSplashJson();
         }
     }
 
-    private void loadNativeAd() {
+    private void loadPrimaryApps() {
         adLoader.loadPrimaryApps(this, AppConfig.primaryAppsUrl);
     }
 
@@ -420,7 +420,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
         showFacebookInterstitial();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {

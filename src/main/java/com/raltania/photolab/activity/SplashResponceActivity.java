@@ -2,6 +2,7 @@ package com.raltania.photolab.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -78,25 +79,25 @@ public class SplashResponceActivity extends AppCompatActivity implements AdLoade
      */
     public void loadApps() {
         if (AppConfig.isNetworkAvailable(this)) {
-            loadPrimaryAd();
+            loadPrimaryApps();
             if (AppConfig.secondaryApps.size() <= 0) {
-                loadFallbackAd();
+                loadSecondaryApps();
             }
             if (AppConfig.primaryApps.size() > 0) {
                 showApps(AppConfig.primaryApps);
             } else {
-                loadPrimaryAd();
+                loadPrimaryApps();
             }
         } else {
             loadAppsFromJson();
         }
     }
 
-    private void loadPrimaryAd() {
+    private void loadPrimaryApps() {
         adLoader.loadPrimaryApps(this, AppConfig.primaryAppsUrl);
     }
 
-    private void loadFallbackAd() {
+    private void loadSecondaryApps() {
         adLoader.loadSecondaryApps(this, AppConfig.secondaryAppsUrl);
     }
 
@@ -121,8 +122,7 @@ public class SplashResponceActivity extends AppCompatActivity implements AdLoade
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 int size = jsonArray.length();
                 if (size != 0) {
-                    ArrayList<AppItem> primaryList = new ArrayList<>();
-                    primaryList = adLoader.parseApps(jsonArray);
+                    ArrayList<AppItem> primaryList = adLoader.parseApps(jsonArray);
                     showApps(primaryList);
                 }
             } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class SplashResponceActivity extends AppCompatActivity implements AdLoade
     protected void onResume() {
         super.onResume();
         connectivityReceiver = new ConnectivityReceiver(this);
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

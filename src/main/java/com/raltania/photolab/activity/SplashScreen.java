@@ -20,14 +20,14 @@ public class SplashScreen extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     Handler handler = new Handler();
-    Runnable hideRunnable;
+    Runnable launchRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
 
-        hideRunnable = new Runnable() {
+        launchRunnable = new Runnable() {
             @Override
             public void run() {
                 if (AppConfig.isNetworkAvailable(SplashScreen.this)) {
@@ -37,13 +37,13 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         };
-        handler.postDelayed(hideRunnable, 1000);
+        handler.postDelayed(launchRunnable, 1000);
     }
 
     private void navigateToSplash() {
         // This stops the delayed runnable so it cannot start a second navigation after this one.
         if (handler != null) {
-            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(launchRunnable);
         }
         startActivity(new Intent(this, SplashActivity.class));
         finish();
@@ -52,7 +52,7 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A screen recreated on rotation posts its own timer: this one must not navigate too.
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(launchRunnable);
         super.onDestroy();
     }
 
