@@ -491,11 +491,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 						}
 					}
 				});
-				FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				sticker.setLayoutParams(new FrameLayout.LayoutParams(200,200, Gravity.CENTER));
-				// The sticker is added with layoutParams1, so its view is laid out to fill
+				// The sticker is added with layoutParams, so its view is laid out to fill
 				// mainFrame, centred.
-				mainFrame.addView(sticker, layoutParams1);
+				mainFrame.addView(sticker, layoutParams);
 
 				// stickerViews and mainFrame's children change together. onDelete removes the
 				// sticker from both.
@@ -546,12 +546,11 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 	private void resetTextIconTint() {
-		// -1 as an ARGB int is 0xFFFFFFFF, which is opaque white. This also hides all three
-		// panels, so each tab handler can then show only its own.
-		textIcon.setColorFilter(-1);
-		keyboardIcon.setColorFilter(-1);
-		colorIcon.setColorFilter(-1);
-		shaderIcon.setColorFilter(-1);
+		// This also hides all three panels, so each tab handler can then show only its own.
+		textIcon.setColorFilter(Color.WHITE);
+		keyboardIcon.setColorFilter(Color.WHITE);
+		colorIcon.setColorFilter(Color.WHITE);
+		shaderIcon.setColorFilter(Color.WHITE);
 		colorPanel.setVisibility(View.GONE);
 		fontPanel.setVisibility(View.GONE);
 		shaderPanel.setVisibility(View.GONE);
@@ -609,8 +608,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 			public void onClick(View v) {
 				resetTextIconTint();
 				keyboardIcon.setColorFilter(getResources().getColor(R.color.white));
-				// Flag 2 is InputMethodManager.SHOW_FORCED.
-				inputMethodManager.showSoftInput(textInput, 2);
+				inputMethodManager.showSoftInput(textInput, InputMethodManager.SHOW_FORCED);
 				textInput.setTextIsSelectable(false);
 			}
 		});
@@ -678,7 +676,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				// Progress 0..20 gives shadowOffset -10..10; for example, 13 gives 3. The shadow
 				// colour gallery handlers reuse shadowOffset for both offsets.
 				shadowOffset = progress - 10;
-				textInput.setShadowLayer(5.0f, (float) shadowOffset, (float) shadowOffset, shadowColor);
+				textInput.setShadowLayer(5.0f, shadowOffset, shadowOffset, shadowColor);
 			}
 		});
 		shadowXSeek = (SeekBar)textDialog.findViewById(R.id.seek_shaderx);
@@ -697,7 +695,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				// Progress 0..30 maps to a horizontal shadow offset of -15..15; for example, 17
 				// gives 2 and 0 gives -15.
 				shadowX = progress - 15;
-				textInput.setShadowLayer(shadowRadius, (float) shadowX, (float) shadowY, shadowDefaultColor);
+				textInput.setShadowLayer(shadowRadius, shadowX, shadowY, shadowDefaultColor);
 			}
 		});
 		shadowYSeek = (SeekBar)textDialog.findViewById(R.id.seek_shadery);
@@ -714,7 +712,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				shadowY = progress - 15;
-				textInput.setShadowLayer(shadowRadius, (float) shadowX, (float) shadowY, shadowDefaultColor);
+				textInput.setShadowLayer(shadowRadius, shadowX, shadowY, shadowDefaultColor);
 			}
 		});
 		textOpacitySeek = (SeekBar)textDialog.findViewById(R.id.seek_textopacity);
@@ -730,7 +728,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress 0..100 becomes view alpha 0.0..1.0; for example, 40 gives 0.4. The
 				// alpha applies to the whole field, background included.
-				textInput.setAlpha((float) (0.01d * ((double) progress)));
+				textInput.setAlpha((float) (0.01d * progress));
 			}
 		});
 		downArrow = (ImageView)textDialog.findViewById(R.id.down_arrow);
@@ -816,7 +814,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				textColor = textColors.get(position);
 				shadowColor = textColors.get(position);
-				textInput.setShadowLayer(5.0f, (float) shadowOffset, (float) shadowOffset, textColors.get(position));
+				textInput.setShadowLayer(5.0f, shadowOffset, shadowOffset, textColors.get(position));
 				shadowAdapter.setSelectedPosition(position);
 				shadowAdapter.notifyDataSetChanged();
 			}
@@ -829,7 +827,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				textColor = textColors.get(position);
 				shadowColor = textColors.get(position);
-				textInput.setShadowLayer(3.0f, (float) shadowOffset, (float) shadowOffset, textColors.get(position));
+				textInput.setShadowLayer(3.0f, shadowOffset, shadowOffset, textColors.get(position));
 				shadowAdapter.setSelectedPosition(position);
 				shadowAdapter.notifyDataSetChanged();
 			}
@@ -959,7 +957,6 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				// The cursor is hidden before the capture so it is not drawn into the sticker
 				// bitmap.
 				textInput.setCursorVisible(false);
-				textInput.getText().toString();
 				// textFrame is drawn as it is currently laid out. The result then has its
 				// transparent border cut away.
 				Bitmap bitmap = captureViewBitmap(textFrame);
@@ -1000,9 +997,9 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 				}
 			}
 		});
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		sticker.setLayoutParams(new FrameLayout.LayoutParams(200,200, Gravity.CENTER));
-		mainFrame.addView(sticker, layoutParams1);
+		mainFrame.addView(sticker, layoutParams);
 
 		stickerViews.add(sticker);
 		selectSticker(sticker);
@@ -1040,8 +1037,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 		// Worked example: in a 100x50 capture whose only visible pixels lie in columns 10..19 and
 		// rows 5..9, minX=10, maxX=19, minY=5 and maxY=9. The crop then starts at (10,5) and is 10
 		// wide and 5 high. The +1 keeps both edge pixels.
-		Bitmap bmp = Bitmap.createBitmap(bitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-		return bmp;
+		return Bitmap.createBitmap(bitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
 	}
 	private void loadTextColors() {
 		// The list is cleared first because showTextDialog calls this on every opening. Without
