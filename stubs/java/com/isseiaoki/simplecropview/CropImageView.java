@@ -275,7 +275,7 @@ public class CropImageView extends ImageView {
         frame.set(from);
         dragMode = DRAG_NONE;
         animating = true;
-        animator = Build.VERSION.SDK_INT >= 14
+        animator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                 ? new ValueAnimatorV14(new DecelerateInterpolator())
                 : new ValueAnimatorV8(new DecelerateInterpolator());
         animator.addAnimatorListener(new SimpleValueAnimatorListener() {

@@ -3,13 +3,14 @@ package com.isseiaoki.simplecropview.animation;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.animation.Interpolator;
 
 /**
  * Drives the listener from a ValueAnimator running from 0 to 1. Start calls onAnimationStarted(),
  * each frame calls onAnimationUpdated(float), and both end and cancel call onAnimationFinished().
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ValueAnimatorV14 implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, SimpleValueAnimator {
 
     /**

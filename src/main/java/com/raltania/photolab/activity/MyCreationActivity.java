@@ -97,7 +97,7 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
     private void checkPermissionAndLoad() {
         // Runtime permission checks exist only from API 23. Earlier versions rely on the manifest
         // grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 loadPhotos();
             } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -111,7 +111,7 @@ public class MyCreationActivity extends AppCompatActivity implements AdapterView
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 5 is handled. On denial the permission is asked for again with the

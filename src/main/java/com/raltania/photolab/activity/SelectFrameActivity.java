@@ -23,7 +23,6 @@ import com.raltania.photolab.model.FrameItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Lets the user pick a frame. Frames with lock status 0 must be unlocked by watching a rewarded
@@ -43,10 +42,10 @@ public class SelectFrameActivity extends AppCompatActivity {
     private FrameAdapter frameAdapter;
     private int selectedPosition;
     /**
-     * adShowPending is inverted: false means the user tapped a locked frame while no ad was loaded
-     * yet, so the load callback must show it. True means nothing is waiting.
+     * False while the user's tap on a locked frame waits for an ad to load, so the load callback
+     * must show it. True means nothing is waiting.
      */
-    private boolean adShowPending = true, adFailed = false;
+    private boolean tapHandled = true, adFailed = false;
     private AdView adView;
 
     @Override
@@ -127,16 +126,14 @@ public class SelectFrameActivity extends AppCompatActivity {
 
     public void loadLockList() {
         Gson gson = new Gson();
-        String s = AppConfig.getString(this, "lockList");
+        String json = AppConfig.getString(this, "lockList");
 
         // If nothing is stored yet, frames is left untouched rather than emptied.
-        if (s != null) {
+        if (json != null) {
             frames = new ArrayList<>();
-            frames.clear();
             // Builds a fresh list from JSON, so the items are new objects and not the ones the old
             // adapter held.
-            List<FrameItem> req = Arrays.asList(gson.fromJson(s, FrameItem[].class));
-            frames.addAll(new ArrayList<FrameItem>(req));
+            frames.addAll(Arrays.asList(gson.fromJson(json, FrameItem[].class)));
         }
     }
 
@@ -206,20 +203,20 @@ public class SelectFrameActivity extends AppCompatActivity {
                 adFailed = false;
                 // Shows the ad only when a tap is waiting. Resetting the flag first stops a later
                 // load from popping an ad on its own.
-                if (!adShowPending) {
-                    adShowPending = true;
+                if (!tapHandled) {
+                    tapHandled = true;
                     progressDialog.dismiss();
                     rewardedAd.show();
                 }
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 adFailed = true;
                 // A tap waiting for this load gets its answer: the dialog closes and the frame
                 // stays locked.
-                if (!adShowPending) {
-                    adShowPending = true;
+                if (!tapHandled) {
+                    tapHandled = true;
                     progressDialog.dismiss();
                     Toast.makeText(SelectFrameActivity.this, "Ad could not be loaded, please try again", Toast.LENGTH_SHORT).show();
                 }
@@ -278,7 +275,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         } else {
             // The show is deferred to the load callback. A new load is started only after a
             // failure, because a load still in progress will call back by itself.
-            adShowPending = false;
+            tapHandled = false;
             if (adFailed)
                 loadRewardedAd();
         }

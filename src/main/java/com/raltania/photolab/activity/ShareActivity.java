@@ -52,7 +52,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         loadNativeAd();
         loadInterstitialAd();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -184,9 +184,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // package differs.
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        String sAux = AppConfig.shareMessage + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
-        share.putExtra(Intent.EXTRA_TEXT, sAux);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile((new File(imagePath))));
+        String shareText = AppConfig.shareMessage + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 
         switch (view.getId()) {
             case R.id.btnWhatsapp:

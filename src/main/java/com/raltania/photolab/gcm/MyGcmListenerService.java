@@ -49,8 +49,8 @@ public class MyGcmListenerService extends GcmListenerService {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
@@ -65,8 +65,8 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     @Override
-    public void onMessageReceived(String s, Bundle bundle) {
-        super.onMessageReceived(s, bundle);
+    public void onMessageReceived(String from, Bundle bundle) {
+        super.onMessageReceived(from, bundle);
         try {
             playLink = bundle.getString("play_link");
             appName = bundle.getString("app_name");
@@ -87,8 +87,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
     private void showNotification() {
         try {
-            RemoteViews contentView = null;
-            contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
+            RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
             if (iconBitmap != null) {
                 contentView.setImageViewBitmap(R.id.imagenotileft, iconBitmap);
             } else {
