@@ -45,8 +45,10 @@ public class AdLoader {
 
     private static RequestQueue queue;
 
-    /** One request queue for the process. */
-    public static RequestQueue getQueue(Context context) {
+    /**
+     * One request queue for the process; the registration service asks for it off the main thread.
+     */
+    public static synchronized RequestQueue getQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -10,13 +10,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 import com.raltania.photolab.R;
 import com.raltania.photolab.common.AppConfig;
+import com.raltania.photolab.data.AdLoader;
 import com.u.securekeys.SecureEnvironment;
 
 import java.io.IOException;
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends IntentService {
                     return params;
                 }
             };
-            Volley.newRequestQueue(this).add(request);
+            AdLoader.getQueue(this).add(request);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("error", " " + e.getMessage());
