@@ -14,7 +14,8 @@ import android.view.animation.Interpolator;
 public class ValueAnimatorV14 implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, SimpleValueAnimator {
 
     /**
-     * A no-op default lets the callbacks run without a null check before addAnimatorListener installs a listener.
+     * A no-op default lets the callbacks run without a null check before addAnimatorListener
+     * installs a listener.
      */
     private SimpleValueAnimatorListener animatorListener = new SimpleValueAnimatorListener() {
         @Override

@@ -480,8 +480,8 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AppsCa
     }
 
     /**
-     * When the ad listener's onAdClosed() callback fires, a new load is started, so a fresh ad is kept
-     * ready for the next creationClick.
+     * When the ad listener's onAdClosed() callback fires, a new load is started, so a fresh ad is
+     * kept ready for the next creationClick.
      */
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
